@@ -68,6 +68,7 @@ import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 
 import java.util.ArrayList;
@@ -741,6 +742,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
             // calls onStart again.
             if (isAdultContent) return;
             initLocalPlayer();
+            initCastPlayer();
             if (videoCards.size() > 0) {
                 for (VideoCard currentVideo : videoCards) {
                     // The list's own instance with the matching id is passed, so the session id
@@ -1124,7 +1126,8 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                     .setAdErrorListener(adErrorListener)
                     .build();
 
-            castPlayView.setPlayer(localPlayer);
+            castPlayer = new CastPlayer(CastContext.getSharedInstance(this));
+            castPlayView.setPlayer(castPlayer);
             imaAdsLoader.setPlayer(castPlayer);
 
             castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {

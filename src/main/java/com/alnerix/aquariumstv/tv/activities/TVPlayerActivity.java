@@ -624,6 +624,14 @@ public class TVPlayerActivity extends FragmentActivity {
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
+        // Media session: the player's state and the playing video's metadata for controllers and
+        // the cast receiver.
+        mMediaSession = new MediaSessionCompat(this, TAG);
+        mMediaSessionConnector = new MediaSessionConnector(mMediaSession);
+        mMediaMetadataProvider = new MyMediaMetadataProvider();
+        mMediaSessionConnector.setMediaMetadataProvider(mMediaMetadataProvider);
+        mMediaSessionConnector.setPlayer(player);
+
         // Cast Receiver
         castReceiverContext = CastReceiverContext.getInstance();
         if (castReceiverContext != null) {
@@ -906,7 +914,7 @@ public class TVPlayerActivity extends FragmentActivity {
         }
     }
 
-    void showDisclaimer(VideoCard transitVideo) {
+    public void showDisclaimer(VideoCard transitVideo) {
         try {
             if (transitVideo != null && transitVideo.getParental_control() != null && transitVideo.getParental_control().size() > 0) {
                 ParentalControl pc = transitVideo.getParental_control().get(0);

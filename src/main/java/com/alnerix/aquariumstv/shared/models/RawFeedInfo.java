@@ -1,0 +1,10 @@
+package com.alnerix.aquariumstv.shared.models;
+
+/**
+ * The logic server's answer: where the manifest is.
+ */
+public class RawFeedInfo {
+    private String finalClickUrl;
+
+    public String getfinalClickUrl() { return finalClickUrl; }
+}

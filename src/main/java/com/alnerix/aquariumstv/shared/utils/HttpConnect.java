@@ -64,6 +64,7 @@ public class HttpConnect {
             URL url = new URL(url_);
             con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/json");
             try (OutputStream os = con.getOutputStream()) {
                 // A null parameters object is sent as the literal text "null".

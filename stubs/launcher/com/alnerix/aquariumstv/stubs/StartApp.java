@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("+television-land");
+        if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television");
         LogicServer server = LogicServer.start(443, new File(System.getProperty("logic.keystore")), "changeit".toCharArray());
         try {
             String deepLink = System.getProperty("deeplink", "");

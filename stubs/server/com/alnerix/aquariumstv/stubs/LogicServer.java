@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,6 +53,7 @@ import javax.net.ssl.SSLServerSocket;
  *                                         it; a caption's src path: WebVTT
  * GET /ads/vast                           an empty VAST
  * POST /srv/beacon/ANY                    recorded, answers {}
+ * A test may serve another body for a GET path with serve(path, body).
  */
 public final class LogicServer {
     private static final Map<String, String> CHANNELS = Map.of(
@@ -64,6 +66,7 @@ public final class LogicServer {
     private final File data = new File("stubs/data");
     private final File beaconLog = new File("target/beacons.log");
     private final List<String[]> beacons = new CopyOnWriteArrayList<>();
+    private final Map<String, String> served = new ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "logic-server");
         thread.setDaemon(true);
@@ -103,6 +106,12 @@ public final class LogicServer {
             // already closed
         }
         pool.shutdownNow();
+    }
+
+    /** For tests: answers GET path (e.g. "/srv/data/feed.json") with this JSON body; null serves the data again. */
+    public void serve(String path, String body) {
+        if (body == null) served.remove(path);
+        else served.put(path, body);
     }
 
     /** The beacons received so far: {request path with its query, JSON body}. */
@@ -206,6 +215,7 @@ public final class LogicServer {
             return Reply.text(200, "application/json", "{}");
         }
         if (!method.equals("GET") && !method.equals("HEAD")) return Reply.text(405, "text/plain", "method not allowed");
+        if (served.containsKey(path)) return Reply.text(200, "application/json", served.get(path));
         if (path.matches("/srv/logic/?")) return logic(parseQuery(query), "https://" + host);
         if (path.matches("/srv/data/\\w+\\.json")) {
             File file = new File(data, path.substring("/srv/data/".length()));

@@ -822,10 +822,9 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
 
                 localPlayer.addMediaItem(index, mediaItem);
                 localPlayer.prepare();
-                setPlayerEvent(videoCard, PLAY);
-                // hlsTried is set only after setPlayerEvent returns, because playVideoLocal resets
-                // it to false. Setting it earlier would let a second failure retry again instead
-                // of reaching the error dialog.
+                // RESUME plays the HLS item in place; PLAY would rebuild the card's own item.
+                // hlsTried makes a second failure reach the error dialog.
+                setPlayerEvent(videoCard, RESUME);
                 hlsTried = true;
 
                 if( castPlayer != null ) {
@@ -1056,9 +1055,9 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
 
             MediaItem mediaItemWithAds = PlayerUtils.configAdMediaItem(adBreaks, mediaItem, videoCard, pageModel);
 
-            // The second argument resets the position, so playback starts at the item's default
-            // position.
-            localPlayer.setMediaItem(mediaItemWithAds, true);
+            // Playback starts at the given position (the cast position on return from casting),
+            // else at the item's default position.
+            localPlayer.setMediaItem(mediaItemWithAds, playerPosition > 0 ? playerPosition : C.TIME_UNSET);
             localPlayer.prepare();
             localPlayview.setVisibility(View.VISIBLE);
             castPlayerHolder.setVisibility(View.GONE);

@@ -49,6 +49,7 @@ public class VideoCard implements Parcelable, Serializable {
     public String getStreamURL() { return streamURL; }
     public void setStreamURL(String streamURL) { this.streamURL = streamURL; }
     public String getVideoDuration() { return videoDuration; }
+    public void setVideoDuration(String videoDuration) { this.videoDuration = videoDuration; }
     public String getContent_type() { return content_type; }
     public boolean isIs_live_streaming() { return is_live_streaming; }
     public void setIs_live_streaming(boolean is_live_streaming) { this.is_live_streaming = is_live_streaming; }

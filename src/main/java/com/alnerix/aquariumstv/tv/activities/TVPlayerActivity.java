@@ -459,6 +459,8 @@ public class TVPlayerActivity extends FragmentActivity {
                         }
                         finish();
                     }
+                    // Consumed, so its release does not leave the player through onBackPressed too.
+                    return true;
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                     if (videoInfo.hasFocus()) {
                         openCloseDialog(true, 1);
@@ -473,6 +475,7 @@ public class TVPlayerActivity extends FragmentActivity {
                             PlayerUtils.addTMyList(videoPlaying);
                         }
                         refreshPlayerUi();
+                        myListBtn.getOnFocusChangeListener().onFocusChange(myListBtn, true);
                     }
                 } else {
                     // When the controller is hidden, any other key only reveals the controls and
@@ -1057,7 +1060,10 @@ public class TVPlayerActivity extends FragmentActivity {
         MediaMetadata metadata = mediaInfo.getMetadata();
 
         VideoCard movie = new VideoCard();
+        movie.setId(contentId);
         movie.setStreamURL(contentUrl);
+        // In seconds, as the feed gives it; an unknown duration (-1 ms) gives "0".
+        movie.setVideoDuration(String.valueOf(mediaInfo.getStreamDuration() / 1000));
         if (metadata != null) {
             movie.setTitle(metadata.getString(MediaMetadata.KEY_TITLE));
             movie.setDescription(metadata.getString(MediaMetadata.KEY_SUBTITLE));

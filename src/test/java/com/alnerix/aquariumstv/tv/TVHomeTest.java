@@ -40,6 +40,7 @@ public class TVHomeTest extends TVTestBase {
         idle(50);
         clickCard(home, "Coral Reef");
         TVPlayerActivity player = openPlayer(true);
+        idle(600);
         assertEquals("Shark Bay", text(home, R.id.homeTitle));
         assertEquals("v1", TVPlayerActivity.videoPlaying.getId());
         key(player, KeyEvent.KEYCODE_DPAD_CENTER);

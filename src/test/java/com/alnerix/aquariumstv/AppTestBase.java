@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alnerix.aquariumstv.shared.activities.SplashScreen;
 import com.alnerix.aquariumstv.stubs.LogicServer;
@@ -13,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.time.Duration;
@@ -88,5 +94,40 @@ public abstract class AppTestBase {
             idle(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Robolectric's AudioTrack reports every written frame as played at once, so a PCM stream
+     * ends as soon as it is buffered; here the head also waits for the clock while playing.
+     */
+    @Implements(AudioTrack.class)
+    public static class ClockedAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long playedMs, lastMs = -1;
+
+        @Override
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.elapsedRealtime();
+            if (lastMs >= 0 && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) playedMs += now - lastMs;
+            lastMs = now;
+            return (int) Math.min(super.getPlaybackHeadPosition(), playedMs * track.getSampleRate() / 1000);
+        }
+
+        @Override
+        @Implementation
+        protected void play() {
+            super.play();
+            // A pause is not counted as played.
+            lastMs = SystemClock.elapsedRealtime();
+        }
+
+        @Override
+        @Implementation
+        protected void flush() {
+            super.flush();
+            playedMs = 0;
+        }
     }
 }

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.AudioTrack;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,19 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Phone screens as a user reaches them. Audio plays with the clock, as on a device (see
- * ClockedAudioTrack), so the replacement's WAV videos last their length.
+ * AppTestBase.ClockedAudioTrack), so the replacement's WAV videos last their length.
  */
-@Config(shadows = PhoneTestBase.ClockedAudioTrack.class)
+@Config(shadows = AppTestBase.ClockedAudioTrack.class)
 abstract class PhoneTestBase extends AppTestBase {
 
     static MobiHome home() {
@@ -101,30 +95,4 @@ abstract class PhoneTestBase extends AppTestBase {
         idle(100);
     }
 
-    /**
-     * Robolectric's AudioTrack reports every written frame as played at once, so a PCM stream
-     * ends as soon as it is buffered; here the head also waits for the clock while playing.
-     */
-    @Implements(AudioTrack.class)
-    public static class ClockedAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack track;
-        private long playedMs, lastMs = -1;
-
-        @Override
-        @Implementation
-        protected int getPlaybackHeadPosition() {
-            long now = SystemClock.elapsedRealtime();
-            if (lastMs >= 0 && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) playedMs += now - lastMs;
-            lastMs = now;
-            return (int) Math.min(super.getPlaybackHeadPosition(), playedMs * track.getSampleRate() / 1000);
-        }
-
-        @Override
-        @Implementation
-        protected void flush() {
-            super.flush();
-            playedMs = 0;
-        }
-    }
 }

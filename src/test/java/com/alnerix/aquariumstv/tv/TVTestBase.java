@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.AudioTrack;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,16 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Started as a TV; opens the player the app starts and reads what the viewer sees. */
-@Config(qualifiers = "+television", shadows = TVTestBase.RealTimeAudioTrack.class)
+@Config(qualifiers = "+television", shadows = AppTestBase.ClockedAudioTrack.class)
 public abstract class TVTestBase extends AppTestBase {
     protected ActivityController<TVPlayerActivity> playerScreen;
 
@@ -83,31 +77,4 @@ public abstract class TVTestBase extends AppTestBase {
         return null;
     }
 
-    /**
-     * Robolectric's AudioTrack reports every written frame as played at once, so a whole video
-     * "plays" in one step; this one reports them played only as the clock runs, as a TV's does.
-     */
-    @Implements(AudioTrack.class)
-    public static class RealTimeAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack track;
-        private long playedMs, lastMs;
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long now = SystemClock.uptimeMillis();
-            if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) playedMs += now - lastMs;
-            lastMs = now;
-            return (int) Math.min(super.getPlaybackHeadPosition(), playedMs * track.getSampleRate() / 1000);
-        }
-
-        @Implementation
-        @Override
-        protected void play() {
-            super.play();
-            // A pause is not counted as played.
-            lastMs = SystemClock.uptimeMillis();
-        }
-    }
 }

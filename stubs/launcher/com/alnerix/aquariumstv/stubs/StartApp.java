@@ -1,8 +1,9 @@
 // The start command's launcher: runs the app in its host, Robolectric, as a user starts it. It
 // starts the logic server replacement, launches SplashScreen with the launcher intent (or a deep
-// link), follows the activities the app starts, then prints the screen showing and its texts and
-// writes target/screen.png. It asserts nothing. Options (system properties): -Dtv=true for a
-// television, -Ddeeplink=URI, -Dseconds=N to wait at most.
+// link), follows the activities the app starts until the screens settle (3 s with no new one),
+// then prints the screen showing and its texts and writes target/screen.png. Audio plays with the
+// clock, as on a device. It asserts nothing. Options (system properties): -Dtv=true for a
+// television, -Ddeeplink=URI, -Dseconds=N to wait at most (default 30).
 package com.alnerix.aquariumstv.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnerix.aquariumstv.AppTestBase;
 import com.alnerix.aquariumstv.shared.activities.SplashScreen;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port")
+@Config(qualifiers = "w411dp-h891dp-port", shadows = AppTestBase.ClockedAudioTrack.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -44,14 +46,15 @@ public class StartApp {
                     ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
             Activity activity = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
-            long end = System.currentTimeMillis() + Long.getLong("seconds", 20) * 1000;
-            while (System.currentTimeMillis() < end) {
+            long end = System.currentTimeMillis() + Long.getLong("seconds", 30) * 1000, lastStart = 0;
+            while (System.currentTimeMillis() < end && (lastStart == 0 || System.currentTimeMillis() - lastStart < 3000)) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     activity = Robolectric.buildActivity(screen, next).setup().get();
                     System.out.println("started " + screen.getSimpleName());
+                    lastStart = System.currentTimeMillis();
                 }
                 Thread.sleep(50);
             }

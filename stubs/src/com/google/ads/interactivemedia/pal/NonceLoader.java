@@ -27,27 +27,19 @@ public final class NonceLoader {
         this.consentSettings = consentSettings;
     }
 
-    public ConsentSettings getConsentSettings() {
-        return consentSettings;
-    }
-
     public Task<NonceManager> loadNonceManager(NonceRequest request) {
         if (request == null) {
             return Tasks.forException(new IllegalArgumentException("NonceRequest is null"));
         }
-        return Tasks.forResult(new NonceManager(makeNonce(request), request));
-    }
-
-    /** Nothing to release: no connection is held. */
-    public void release() {
+        return Tasks.forResult(new NonceManager(makeNonce(request)));
     }
 
     private String makeNonce(NonceRequest request) {
         String fields = String.join("|",
-                request.getPlayerType(),
-                request.getPlayerVersion(),
-                request.getSessionId(),
-                consentSettings != null && consentSettings.allowStorage() ? request.getPpid() : "");
+                request.playerType,
+                request.playerVersion,
+                String.valueOf(request.sessionId),
+                consentSettings != null && consentSettings.allowStorage() ? request.ppid : "");
         byte[] fieldBytes = fields.getBytes(StandardCharsets.UTF_8);
         byte[] randomBytes = new byte[16];
         RANDOM.nextBytes(randomBytes);

@@ -1,5 +1,5 @@
 // Stand-in for the NPAW video analytics library, which the registry does not serve: the content
-// values that GlobalFuncs.setNPAW hands over, kept for reading.
+// values that GlobalFuncs.setNPAW hands over.
 package com.npaw.youbora.lib6.plugin;
 
 public class Options {
@@ -12,8 +12,4 @@ public class Options {
     public void setContentTitle(String contentTitle) { this.contentTitle = contentTitle; }
     public void setContentResource(String contentResource) { this.contentResource = contentResource; }
     public void setContentIsLive(boolean contentIsLive) { this.contentIsLive = contentIsLive; }
-    public String getContentId() { return contentId; }
-    public String getContentTitle() { return contentTitle; }
-    public String getContentResource() { return contentResource; }
-    public boolean getContentIsLive() { return contentIsLive; }
 }

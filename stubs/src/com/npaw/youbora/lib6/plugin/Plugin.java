@@ -17,7 +17,4 @@ public class Plugin {
     public void setAdapter(Player player) {
         this.adapter = player;
     }
-
-    public Options getOptions() { return options; }
-    public Player getAdapter() { return adapter; }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for play-services-cast-tv (MediaCommandCallback), which the registry does not serve.
- * Written from the app's calls only: the app's handler for senders' media commands, called by
- * MediaManager.onSenderQueueUpdate. By default a command is accepted with a completed task.
+ * Written from the app's calls only: the app's handler for senders' media commands. By default a
+ * command is accepted with a completed task.
  */
 package com.google.android.gms.cast.tv.media;
 

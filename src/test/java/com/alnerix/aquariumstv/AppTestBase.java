@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.alnerix.aquariumstv.shared.activities.SplashScreen;
 import com.alnerix.aquariumstv.stubs.LogicServer;
@@ -85,6 +86,10 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
     protected static boolean waitFor(BooleanSupplier condition, long timeoutMs) {

@@ -66,10 +66,6 @@ abstract class PhoneTestBase extends AppTestBase {
         idle(100);
     }
 
-    static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     /** A list's row as its adapter makes it, whether or not it fits on the screen. */
     static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();

@@ -46,10 +46,6 @@ public abstract class TVTestBase extends AppTestBase {
         idle(100);
     }
 
-    protected static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     /** The rows' headers, or with row >= 0 the titles of that row's cards. */
     protected static List<String> rows(FragmentActivity activity, int containerId, int row) {
         ObjectAdapter rows = ((RowsSupportFragment) activity.getSupportFragmentManager().findFragmentById(containerId)).getAdapter();

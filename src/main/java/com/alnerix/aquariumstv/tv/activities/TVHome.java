@@ -17,7 +17,6 @@ import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 
 import com.alnerix.aquariumstv.R;
-import com.alnerix.aquariumstv.shared.models.PlayList;
 import com.alnerix.aquariumstv.shared.models.VideoCard;
 import com.alnerix.aquariumstv.shared.utils.DataOrganizer;
 import com.alnerix.aquariumstv.shared.utils.GlobalFuncs;
@@ -29,7 +28,6 @@ import com.alnerix.aquariumstv.tv.utils.TVUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The TV home: a header with the selected card, a search field, and rows of video cards
@@ -68,10 +66,7 @@ public class TVHome extends FragmentActivity {
             return true;
         });
 
-        for (Map.Entry<PlayList, List<VideoCard>> entry : GlobalVars.videos.entrySet()) {
-            ListRow row = CardPresenter.row(entry.getKey().getName(), entry.getValue());
-            if (row != null) rowsAdapter.add(row);
-        }
+        CardPresenter.addRows(rowsAdapter, GlobalVars.videos);
         RowsSupportFragment rows = new RowsSupportFragment();
         rows.setAdapter(rowsAdapter);
         rows.setOnItemViewSelectedListener((OnItemViewSelectedListener) (itemViewHolder, item, rowViewHolder, row) -> {

@@ -9,10 +9,12 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.Presenter;
 
 import com.alnerix.aquariumstv.R;
+import com.alnerix.aquariumstv.shared.models.PlayList;
 import com.alnerix.aquariumstv.shared.models.VideoCard;
 import com.alnerix.aquariumstv.shared.utils.GlobalFuncs;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A video card of the TV rows: thumbnail, title, and the duration or the "LIVE" label.
@@ -27,6 +29,16 @@ public class CardPresenter extends Presenter {
         ArrayObjectAdapter cardsAdapter = new ArrayObjectAdapter(new CardPresenter());
         cardsAdapter.addAll(0, cards);
         return new ListRow(new HeaderItem(name), cardsAdapter);
+    }
+
+    /**
+     * Adds a row per playlist of the map, in its order, leaving out empty ones.
+     */
+    public static void addRows(ArrayObjectAdapter rowsAdapter, Map<PlayList, List<VideoCard>> videos) {
+        for (Map.Entry<PlayList, List<VideoCard>> entry : videos.entrySet()) {
+            ListRow row = row(entry.getKey().getName(), entry.getValue());
+            if (row != null) rowsAdapter.add(row);
+        }
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.OnItemViewClickedListener;
 
@@ -26,7 +25,6 @@ import com.alnerix.aquariumstv.tv.activities.TVPlayerActivity;
 
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The rows of more videos under the TV player's controls, one row per playlist in map order.
@@ -59,12 +57,7 @@ public class PlayerVideos extends RowsSupportFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        if (videos != null) {
-            for (Map.Entry<PlayList, List<VideoCard>> entry : videos.entrySet()) {
-                ListRow row = CardPresenter.row(entry.getKey().getName(), entry.getValue());
-                if (row != null) rowsAdapter.add(row);
-            }
-        }
+        if (videos != null) CardPresenter.addRows(rowsAdapter, videos);
         setAdapter(rowsAdapter);
         setOnItemViewClickedListener((OnItemViewClickedListener) (itemViewHolder, item, rowViewHolder, row) -> {
             // The playing video is reported as left for another one before the new one starts.

@@ -113,9 +113,8 @@ public class MobiSearch extends AppCompatActivity implements SearchableVideosAda
         if (searchResult.size() > 20)
             searchResult = searchResult.subList(0, 10);
 
-        // The copy is passed so that the clear below empties only this activity's list.
+        // A copy is passed, so the results stay for the next tap after coming back.
         MobileUtils.playVideo(this, null, new ArrayList<>(searchResult), nextCard, pageModel);
-        searchResult.clear();
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.alnerix.aquariumstv.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,15 +142,21 @@ public class PhonePlayerTest extends PhoneTestBase {
         assertEquals("Video unavailable", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
-    /** Casting: a session made available through the CastPlayer stand-in (see CastContextWithoutModule). */
+    /**
+     * Casting, with Play services present: a session made available through the CastPlayer
+     * stand-in (see CastContextWithoutModule). Local media keep the ads loader of the local player.
+     */
     @Test
     public void playbackMovesToTheCastSessionAndBackAtItsPosition() {
+        PlayServicesPresent.present = true;
         MobiHome home = home();
-        GlobalVars.googleServicesAvailable = 0;
         home.findViewById(R.id.detailedPlayBtn).performClick();
         MobiPlayVideo player = open(MobiPlayVideo.class).get();
         View local = player.findViewById(R.id.mobile_player_view);
         waitReady(player);
+        ImaAdsLoader ads = ReflectionHelpers.getField(player, "imaAdsLoader");
+        assertNotNull(ads.getAdTagUri());
+        assertSame(player.localPlayer, ReflectionHelpers.getField(ads, "player"));
         assertTrue(waitFor(() -> player.localPlayer.getCurrentPosition() >= 1500, 10000));
         long localPosition = player.localPlayer.getCurrentPosition();
         CastPlayer cast = ReflectionHelpers.getField(player, "castPlayer");

@@ -741,8 +741,8 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
             // Skipped while the adult-content disclaimer is pending. The dialog's Continue path
             // calls onStart again.
             if (isAdultContent) return;
-            initLocalPlayer();
             initCastPlayer();
+            initLocalPlayer();
             if (videoCards.size() > 0) {
                 for (VideoCard currentVideo : videoCards) {
                     // The list's own instance with the matching id is passed, so the session id

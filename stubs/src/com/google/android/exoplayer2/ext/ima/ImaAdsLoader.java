@@ -2,7 +2,7 @@
  * Stand-in for ExoPlayer's extension-ima (ImaAdsLoader), which the registry does not serve.
  * Written from the app's calls only. It contacts no ad server and plays no ad: for every ad tag
  * it reports an ad playback state without ad groups, so the content plays at once. The last ad
- * tag it was given stays readable through getAdTagUri().
+ * tag it was given stays readable through getAdTagUri(); the player it is bound to is kept.
  */
 package com.google.android.exoplayer2.ext.ima;
 
@@ -48,9 +48,13 @@ public final class ImaAdsLoader implements AdsLoader {
 
     @Nullable
     private Uri adTagUri;
+    /** The player the ads would play on, as setPlayer() last gave it. */
+    @Nullable
+    private Player player;
 
     @Override
     public void setPlayer(@Nullable Player player) {
+        this.player = player;
     }
 
     @Override

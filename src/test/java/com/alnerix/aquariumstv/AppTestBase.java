@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
@@ -34,6 +35,8 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
     protected static LogicServer server;
+    /** The controller of the activity that startApp or follow launched last, for its lifecycle. */
+    protected static ActivityController<? extends Activity> lastScreen;
 
     protected static LogicServer server() {
         if (server == null) {
@@ -66,7 +69,8 @@ public abstract class AppTestBase {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+                    lastScreen = Robolectric.buildActivity(screen, next).setup();
+                    Activity activity = lastScreen.get();
                     if (target.isInstance(activity)) return target.cast(activity);
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);

@@ -3,6 +3,7 @@ package com.alnerix.aquariumstv.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -11,13 +12,13 @@ import android.widget.EditText;
 
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ListRowPresenter;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alnerix.aquariumstv.R;
 import com.alnerix.aquariumstv.tv.activities.TVHome;
 import com.alnerix.aquariumstv.tv.activities.TVPlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class TVHomeTest extends TVTestBase {
     @Test
     public void homeRowsHeaderClickContinueWatchingAndMyList() {
         TVHome home = startApp(launcherIntent(), TVHome.class);
+        ActivityController<? extends Activity> homeScreen = lastScreen;
         assertEquals(List.of("Reef Favourites", "Open Sea", "Rivers and Ponds", "Live Cams"), rows(home, R.id.homeRows, -1));
         assertEquals(List.of("Coral Reef", "Shark Bay", "Kelp Forest"), rows(home, R.id.homeRows, 0));
         idle(600);
@@ -39,7 +41,9 @@ public class TVHomeTest extends TVTestBase {
         rows.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(0));
         idle(50);
         clickCard(home, "Coral Reef");
+        homeScreen.pause();
         TVPlayerActivity player = openPlayer(true);
+        homeScreen.stop();
         idle(600);
         assertEquals("Shark Bay", text(home, R.id.homeTitle));
         assertEquals("v1", TVPlayerActivity.videoPlaying.getId());
@@ -50,8 +54,10 @@ public class TVHomeTest extends TVTestBase {
         key(player, KeyEvent.KEYCODE_BACK);
         key(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
-        playerScreen.pause().stop().destroy();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        // Android's order: the player pauses, the home comes back, and only then the player stops.
+        playerScreen.pause();
+        homeScreen.restart().resume();
+        playerScreen.stop().destroy();
         assertEquals(List.of("Continue Watching", "My List", "Reef Favourites"), rows(home, R.id.homeRows, -1).subList(0, 3));
         assertEquals(List.of("Coral Reef"), rows(home, R.id.homeRows, 0));
         assertEquals(List.of("Coral Reef"), rows(home, R.id.homeRows, 1));

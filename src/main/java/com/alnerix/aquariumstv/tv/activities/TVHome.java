@@ -1,5 +1,6 @@
 package com.alnerix.aquariumstv.tv.activities;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +45,11 @@ public class TVHome extends FragmentActivity {
     private ImageView homeImage;
     private final ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
     private ListRow cwRow, myListRow;
+    /**
+     * Rebuilds the saved rows when the player writes them, which on leaving it happens after this
+     * screen has resumed. Held here: the preferences keep their listeners weakly.
+     */
+    private final SharedPreferences.OnSharedPreferenceChangeListener savedRowsListener = (preferences, key) -> showSavedRows();
 
     public static void stopHandler() {
         if (handler != null) handler.removeCallbacksAndMessages(null);
@@ -95,8 +101,22 @@ public class TVHome extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         SendAnalytics.trackScreens(this);
+        GlobalVars.cwSPref.registerOnSharedPreferenceChangeListener(savedRowsListener);
+        GlobalVars.myListSPref.registerOnSharedPreferenceChangeListener(savedRowsListener);
+        showSavedRows();
+    }
 
-        // Rebuilt on every return, so the rows reflect what the player changed.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GlobalVars.cwSPref.unregisterOnSharedPreferenceChangeListener(savedRowsListener);
+        GlobalVars.myListSPref.unregisterOnSharedPreferenceChangeListener(savedRowsListener);
+    }
+
+    /**
+     * The Continue Watching and My List rows, rebuilt from the preferences.
+     */
+    private void showSavedRows() {
         if (cwRow != null) rowsAdapter.remove(cwRow);
         if (myListRow != null) rowsAdapter.remove(myListRow);
         myListRow = GlobalVars.myListEnabled ? CardPresenter.row(getString(R.string.tv_my_list), savedVideos(PlayerUtils.fetchMyListIds(), false)) : null;

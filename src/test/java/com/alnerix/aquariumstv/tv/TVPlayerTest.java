@@ -31,11 +31,14 @@ import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.tv.CastReceiverContext;
 import com.google.android.gms.cast.tv.media.MediaException;
+import com.google.android.gms.cast.tv.media.QueueUpdateRequestData;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -185,6 +188,48 @@ public class TVPlayerTest extends TVTestBase {
 
         MediaException invalid = (MediaException) manager.onSenderLoad("phone", null).getException();
         assertEquals(905, (int) invalid.getMediaError().getDetailedErrorCode());
+    }
+
+    @Test
+    public void aSendersQueueJumpReachesTheCommandCallback() {
+        play("v1", true);
+        CastReceiverContext.getInstance().getMediaManager().onSenderQueueUpdate("phone", new QueueUpdateRequestData(1));
+        assertEquals("onQueueUpdate(): Jump = 1", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The remote alone, at the start command's size: each top button that shows, and the next-video card. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void theRemoteReachesEachTopButtonThatShowsAndTheNextVideoCard() {
+        TVPlayerActivity player = play("v1", true);
+        key(player, KeyEvent.KEYCODE_DPAD_UP); // shows the controls if they are hidden
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.videoInfo, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.subtitles, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.myListBtn, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.subtitles, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(find(player.findViewById(R.id.videoDetailsDialog), RadioButton.class, "English"));
+        key(player, KeyEvent.KEYCODE_BACK);
+
+        key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.exo_pause, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.nextVideoCard, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlayerView view = player.findViewById(R.id.tv_player_view);
+        assertTrue(waitFor(() -> playing("v2") && !view.isControllerVisible(), 10000));
+        key(player, KeyEvent.KEYCODE_DPAD_UP); // shows the controls
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.replayVideo, focused(player));
+        key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.myListBtn, focused(player));
     }
 
     private static String sessionTitle(MediaSessionCompat session) {

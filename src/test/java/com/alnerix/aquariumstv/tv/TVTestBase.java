@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -35,15 +36,21 @@ public abstract class TVTestBase extends AppTestBase {
 
     protected TVPlayerActivity openPlayer(boolean waitPlaying) {
         playerScreen = Robolectric.buildActivity(TVPlayerActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().windowFocusChanged(true);
         if (waitPlaying) assertTrue(waitFor(() -> TVPlayerActivity.player != null && TVPlayerActivity.player.isPlaying(), 10000));
         return playerScreen.get();
     }
 
+    /** A remote's key, down and up, through the window as Android delivers it: the D-pad moves the focus. */
     protected static void key(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle(100);
+    }
+
+    protected static int focused(Activity activity) {
+        return activity.getWindow().getDecorView().findFocus().getId();
     }
 
     /** The rows' headers, or with row >= 0 the titles of that row's cards. */

@@ -362,9 +362,19 @@ public class GlobalFuncs {
 
     /**
      * A DPAD key on one view moves the focus to another; with no target the key keeps the focus.
+     * A later call for the same view and key names the fallback for when the earlier target does
+     * not show: it is set on that target, which Android follows on when the target is not visible.
      */
     public static void focusToView(View from, View to, int keyCode) {
         int target = to != null ? to.getId() : from.getId();
+        int[] nextIds = {from.getNextFocusUpId(), from.getNextFocusDownId(), from.getNextFocusLeftId(), from.getNextFocusRightId()};
+        int earlier = nextIds[keyCode - KeyEvent.KEYCODE_DPAD_UP];
+        if (earlier != View.NO_ID) {
+            // The view itself always shows, and a chain that reaches the target needs nothing more.
+            if (earlier != from.getId() && earlier != target)
+                focusToView(from.getRootView().findViewById(earlier), to != null ? to : from, keyCode);
+            return;
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 from.setNextFocusUpId(target);

@@ -46,7 +46,8 @@ public class CardPresenter extends Presenter {
         ImageCardView card = new ImageCardView(parent.getContext());
         card.setFocusable(true);
         card.setFocusableInTouchMode(true);
-        card.setMainImageDimensions(320, 180);
+        card.setMainImageDimensions(parent.getResources().getDimensionPixelSize(R.dimen.tv_card_width),
+                parent.getResources().getDimensionPixelSize(R.dimen.tv_card_height));
         return new ViewHolder(card);
     }
 

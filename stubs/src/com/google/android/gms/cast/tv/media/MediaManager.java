@@ -1,8 +1,9 @@
 /*
  * Stand-in for play-services-cast-tv (MediaManager), which the registry does not serve. Written
  * from the app's calls only. There is no Cast transport: onSenderLoad() is how a sender's load
- * request is delivered (by a test or a launcher) to the app's load callback, and
- * broadcastMediaStatus() runs the app's status interceptor on the status it would send.
+ * request is delivered (by a test or a launcher) to the app's load callback, onSenderQueueUpdate()
+ * delivers a sender's queue update to the app's command callback, and broadcastMediaStatus() runs
+ * the app's status interceptor on the status it would send.
  */
 package com.google.android.gms.cast.tv.media;
 
@@ -20,6 +21,8 @@ public final class MediaManager {
     @Nullable
     private MediaLoadCommandCallback mediaLoadCommandCallback;
     @Nullable
+    private MediaCommandCallback mediaCommandCallback;
+    @Nullable
     private MediaStatusInterceptor mediaStatusInterceptor;
     private final MediaStatusModifier mediaStatusModifier = new MediaStatusModifier();
 
@@ -31,6 +34,7 @@ public final class MediaManager {
     }
 
     public void setMediaCommandCallback(@Nullable MediaCommandCallback callback) {
+        mediaCommandCallback = callback;
     }
 
     public void setMediaStatusInterceptor(@Nullable MediaStatusInterceptor interceptor) {
@@ -63,5 +67,19 @@ public final class MediaManager {
                     .build()));
         }
         return mediaLoadCommandCallback.onLoad(senderId, loadRequestData);
+    }
+
+    /**
+     * Delivers a sender's queue update to the registered MediaCommandCallback and returns its
+     * task. Without a callback the task fails with a MediaException.
+     */
+    public Task<Void> onSenderQueueUpdate(String senderId, QueueUpdateRequestData queueUpdateRequestData) {
+        if (mediaCommandCallback == null) {
+            return Tasks.forException(new MediaException(new MediaError.Builder()
+                    .setType(MediaError.ERROR_TYPE_ERROR)
+                    .setReason("NO_MEDIA_COMMAND_CALLBACK")
+                    .build()));
+        }
+        return mediaCommandCallback.onQueueUpdate(senderId, queueUpdateRequestData);
     }
 }

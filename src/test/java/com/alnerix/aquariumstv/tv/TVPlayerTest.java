@@ -202,7 +202,7 @@ public class TVPlayerTest extends TVTestBase {
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void theRemoteReachesEachTopButtonThatShowsAndTheNextVideoCard() {
         TVPlayerActivity player = play("v1", true);
-        key(player, KeyEvent.KEYCODE_DPAD_UP); // shows the controls if they are hidden
+        key(player, KeyEvent.KEYCODE_DPAD_UP); // shows the controls
         key(player, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.videoInfo, focused(player));
         key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -224,6 +224,7 @@ public class TVPlayerTest extends TVTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PlayerView view = player.findViewById(R.id.tv_player_view);
         assertTrue(waitFor(() -> playing("v2") && !view.isControllerVisible(), 10000));
+        idle(200); // past playVideo's delayed hide
         key(player, KeyEvent.KEYCODE_DPAD_UP); // shows the controls
         key(player, KeyEvent.KEYCODE_DPAD_UP);
         key(player, KeyEvent.KEYCODE_DPAD_RIGHT);

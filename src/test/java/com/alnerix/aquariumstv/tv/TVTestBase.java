@@ -37,7 +37,10 @@ public abstract class TVTestBase extends AppTestBase {
     protected TVPlayerActivity openPlayer(boolean waitPlaying) {
         playerScreen = Robolectric.buildActivity(TVPlayerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().windowFocusChanged(true);
-        if (waitPlaying) assertTrue(waitFor(() -> TVPlayerActivity.player != null && TVPlayerActivity.player.isPlaying(), 10000));
+        if (waitPlaying) {
+            assertTrue(waitFor(() -> TVPlayerActivity.player != null && TVPlayerActivity.player.isPlaying(), 10000));
+            idle(200); // settled: past playVideo's delayed hide, as a viewer's first key would be
+        }
         return playerScreen.get();
     }
 

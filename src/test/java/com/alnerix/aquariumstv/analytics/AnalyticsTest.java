@@ -95,7 +95,7 @@ public class AnalyticsTest extends AppTestBase {
         int start = video.indexOf("29 video_start v1 Coral Reef 5000");
         assertTrue(video.toString(), start >= 0 && start < video.indexOf("32 video_end v1 Coral Reef 5000"));
         assertEquals(sessions + 1, beacons("/srv/beacon/session").size());
-        List<String> names = Arrays.asList("app_home", "page_view", "search_not_found", "video_pause", "video_resume", "video_end");
+        List<String> names = Arrays.asList("app_home", "page_view", "search_not_found", "video_pause", "video_resume", "video_start", "video_end");
         waitFor(() -> firebase.containsAll(names), 10000);
         assertTrue(firebase.toString(), firebase.containsAll(names));
     }

@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,6 +113,23 @@ public class PhonePlayerTest extends PhoneTestBase {
         assertTrue(waitFor(() -> playing(player, "v1"), 10000));
         player.localPlayer.seekTo(19500);
         assertTrue(waitFor(() -> playing(player, "v2"), 10000));
+        player.findViewById(R.id.custom_exo_next).performClick();
+        assertTrue(waitFor(() -> playing(player, "v3"), 10000));
+        player.localPlayer.seekTo(19500);
+        assertTrue(waitFor(() -> player.localPlayer.getPlaybackState() == Player.STATE_ENDED, 10000));
+        idle(1000);
+        assertEquals(Player.STATE_ENDED, player.localPlayer.getPlaybackState());
+    }
+
+    @Test
+    public void aCardPlaysWithoutAnAdModelOrItsPlaylistInTheMap() {
+        home();
+        GlobalVars.adModel = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobiPlayVideo.class)
+                .putExtra("video_to_play", "v1").putExtra("playlist", "cat1");
+        MobiPlayVideo player = Robolectric.buildActivity(MobiPlayVideo.class, intent).setup().get();
+        waitReady(player);
+        assertEquals("v1", player.localPlayer.getCurrentMediaItem().mediaId);
     }
 
     @Test

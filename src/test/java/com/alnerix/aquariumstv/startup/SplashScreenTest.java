@@ -54,11 +54,14 @@ public class SplashScreenTest extends AppTestBase {
     }
 
     @Test
-    public void homeScreenOffOpensThePlayerOnTheFirstVideo() throws Exception {
-        String feed = Files.readString(Path.of("stubs/data/feed.json")).replace("\"homeScreen\": \"1\"", "\"homeScreen\": \"0\"");
-        server().serve("/srv/data/feed.json", feed);
-        MobiPlayVideo player = startApp(launcherIntent(), MobiPlayVideo.class);
-        assertEquals("v1", player.getIntent().getStringExtra("video_to_play"));
+    public void homeScreenOffOrNoGraphicsOpensThePlayerOnTheFirstVideo() throws Exception {
+        String feed = Files.readString(Path.of("stubs/data/feed.json"));
+        for (String changed : new String[]{feed.replace("\"homeScreen\": \"1\"", "\"homeScreen\": \"0\""),
+                feed.replaceFirst("\"graphics\": \\{[^}]*}", "\"graphics\": null")}) {
+            server().serve("/srv/data/feed.json", changed);
+            MobiPlayVideo player = startApp(launcherIntent(), MobiPlayVideo.class);
+            assertEquals("v1", player.getIntent().getStringExtra("video_to_play"));
+        }
     }
 
     @Test

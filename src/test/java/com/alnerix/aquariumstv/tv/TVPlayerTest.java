@@ -3,6 +3,7 @@ package com.alnerix.aquariumstv.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class TVPlayerTest extends TVTestBase {
         key(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(R.drawable.ic_baseline_add_circle_24, shadowOf(myList.getDrawable()).getCreatedFromResId());
         assertEquals("Add To My List", text(player, R.id.topButtonToolTip));
+        assertEquals("Shark Bay", text(player, R.id.nextVideoTitle));
 
         GlobalVars.hasHomeScreen = false;
         key(player, KeyEvent.KEYCODE_BACK);
@@ -164,6 +166,16 @@ public class TVPlayerTest extends TVTestBase {
         assertEquals("This video cannot be played right now.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         idle(3000);
         assertEquals(2, errors.get());
+    }
+
+    @Test
+    public void aCardWithoutADurationPlaysAndIsLeft() {
+        home = startApp(launcherIntent(), TVHome.class);
+        DataOrganizer.getAVideoContent("v7").setVideoDuration(null);
+        play("v7", true);
+        assertTrue(waitFor(() -> TVPlayerActivity.player.getCurrentPosition() >= 1500, 5000));
+        playerScreen.pause().stop();
+        assertNull(TVPlayerActivity.player);
     }
 
     /** Job 9: a phone's load request plays on the TV; the media session carries the playing title. */

@@ -305,8 +305,8 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
 
         // Built here so initLocalPlayer, called from onStart, has it.
         dataSourceFactory = new DefaultDataSourceFactory(this, GlobalVars.USER_AGENT);
-        // adIsPlaying is set on STARTED and cleared on COMPLETED and ALL_ADS_COMPLETED.
-        // onBackPressed ignores back while it is true.
+        // adIsPlaying is set on STARTED and cleared on COMPLETED, ALL_ADS_COMPLETED, SKIPPED and
+        // an ad error. onBackPressed ignores back while it is true.
         adEventListener = adEvent -> {
             switch (adEvent.getType()) {
                 case AD_BREAK_FETCH_ERROR:
@@ -333,6 +333,9 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                     break;
                 case ALL_ADS_COMPLETED:
                     new SendAnalytics("44", videoPlaying, pageModel).start();
+                    adIsPlaying = false;
+                    break;
+                case SKIPPED:
                     adIsPlaying = false;
                     break;
             }
@@ -641,12 +644,11 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
             }
 
             // The next index is the current card's index plus one. With five cards and the current
-            // at 2, videoNext becomes card 3. On the last card videoNext keeps its previous value.
-            if (videoCards.size() > 0) {
+            // at 2, videoNext becomes card 3. On the last card there is no next video (null).
+            if (videoCards != null && videoCards.size() > 0) {
                 int nextVideoIndex = getVideoIndexFromPlaylist(videoPlaying.getId()) + 1;
 
-                if (nextVideoIndex < videoCards.size())
-                    videoNext = videoCards.get(nextVideoIndex);
+                videoNext = nextVideoIndex < videoCards.size() ? videoCards.get(nextVideoIndex) : null;
                 GlobalFuncs.showVideoStatistics(this, videoPlaying, videoStatistics);
 
                 // The same index is pushed to both adapters so both lists mark the playing card.
@@ -743,7 +745,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
             if (isAdultContent) return;
             initCastPlayer();
             initLocalPlayer();
-            if (videoCards.size() > 0) {
+            if (videoCards != null && videoCards.size() > 0) {
                 for (VideoCard currentVideo : videoCards) {
                     // The list's own instance with the matching id is passed, so the session id
                     // and nonce set in playVideoLocal are stored on the card the lists hold. With
@@ -848,8 +850,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
     }
 
     /**
-     * Returns the position of the first card with the id. With no match the counter ends at size -
-     * 1, and it is -1 only for an empty list.
+     * Returns the position of the first card with the id, or -1 when no card has it.
      */
     int getVideoIndexFromPlaylist(String mediaItemId) {
         int index = -1;
@@ -859,7 +860,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                 return index;
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -963,8 +964,8 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                             int prevIndex = currentIndex - 1;
                             if (prevIndex >= 0) {
                                 VideoCard prevVideo = videoCards.get(prevIndex);
-                                playVideoLocal(prevVideo, 0);
                                 sendVideoEnd(GlobalVars.reasonVideoEnd.VIDEO_PREV);
+                                playVideoLocal(prevVideo, 0);
                             } else {
                                 GlobalFuncs.toast(this, "This is the first video");
                             }
@@ -1041,10 +1042,9 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                 videoCard.setContentSessionID(String.valueOf(new Date().getTime()));
 
             // Non-default ad SDKs need a nonce first; playback continues once it is generated
-            if (!GlobalVars.adModel.getSdk_type().equals("default") && !GlobalFuncs.hasValue(videoCard.getNonce())) {
+            if (GlobalVars.adModel != null && !GlobalVars.adModel.getSdk_type().equals("default") && !GlobalFuncs.hasValue(videoCard.getNonce())) {
                 // Returning here leaves videoPlaying and the player untouched until the nonce
-                // exists. GlobalVars.adModel must be non-null by this point, because it is read
-                // without a check.
+                // exists. Without an ad model no nonce is needed.
                 palSdk.generateAdNonce(videoCard);
                 return;
             }
@@ -1084,6 +1084,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
         if (localPlayer != null) return;
 
         AdErrorEvent.AdErrorListener adErrorListener = adErrorEvent -> {
+            adIsPlaying = false;
             new SendAnalytics("33", videoPlaying, pageModel).start();
         };
 
@@ -1116,6 +1117,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
         if (castPlayer != null) return;
         if (GlobalVars.googleServicesAvailable == 0) {
             AdErrorEvent.AdErrorListener adErrorListener = adErrorEvent -> {
+                adIsPlaying = false;
                 new SendAnalytics("33", videoPlaying, pageModel).start();
             };
 
@@ -1156,6 +1158,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                 // Ads loader and view are detached before release so neither holds the released
                 // player. localPlayer is nulled so initLocalPlayer and onResume rebuild it.
                 imaAdsLoader.setPlayer(null);
+                imaAdsLoader.release();
                 localPlayview.setPlayer(null);
                 localPlayer.release();
                 localPlayer.removeListener(new PlaybackStateListener());
@@ -1215,9 +1218,9 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
         } else {
             long delayMs;
             if( localPlayer1.getPlayWhenReady() && playbackState == Player.STATE_READY ) {
-                // The delay comes from the whole-second value. At 65 s it is 1000 - 65 = 935 ms.
-                // At 900 s it is 100 ms, which is under 200, so it becomes 1100 ms.
-                delayMs = 1000 - (playerCurrentTimeInSec % 1000);
+                // Aligns the tick with the next whole second. At 65 400 ms it is 600 ms. At
+                // 65 900 ms it is 100 ms, which is under 200, so it becomes 1100 ms.
+                delayMs = 1000 - (localPlayer1.getCurrentPosition() % 1000);
                 if( delayMs < 200 )
                     delayMs += 1000;
             } else {
@@ -1228,6 +1231,8 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
     }
 
     private void configAdBreakTracks(List<String> adBreaks) {
+        // The breaks of the video before are dropped.
+        adBreakTracks.clear();
         for (String breakStr : adBreaks) {
             // Each break starts unreported, and a repeated break string keeps one entry.
             adBreakTracks.put(breakStr, false);

@@ -47,6 +47,7 @@ public class MobiSearch extends AppCompatActivity implements SearchableVideosAda
         backBtn = findViewById(R.id.backBtn);
         searchRootLayout = findViewById(R.id.searchRootLayout);
 
+        pageModel = DataOrganizer.getPage(null, "search", -1, -1);
         adapter = new SearchableVideosAdapter(this, this, pageModel, GlobalFuncs.searchVideo(null), null);
         search.setActivated(true);
         search.setQueryHint("Type video title here");
@@ -55,8 +56,6 @@ public class MobiSearch extends AppCompatActivity implements SearchableVideosAda
         // The view is expanded but left without focus.
         search.clearFocus();
 
-
-        pageModel = DataOrganizer.getPage(null, "search", -1, -1);
 
         GlobalFuncs.configStatusBar(this, 0);
         new SendAnalytics("40", null, pageModel).start();

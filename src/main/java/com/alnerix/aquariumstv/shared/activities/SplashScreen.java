@@ -357,7 +357,7 @@ public class SplashScreen extends FragmentActivity
                 GlobalVars.isLTR = (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) ==
                         View.LAYOUT_DIRECTION_LTR);
 
-                if (GlobalVars.graphics.isRtl()) {
+                if (GlobalVars.graphics != null && GlobalVars.graphics.isRtl()) {
                     GlobalVars.isLTR = false;
                 }
 

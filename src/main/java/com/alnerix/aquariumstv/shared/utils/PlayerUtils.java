@@ -95,9 +95,9 @@ public class PlayerUtils {
             long millis = player.getCurrentPosition() / 1000;
             if (millis > 0) {
                 videoCard.setCurrentPlayPosition(player.getCurrentPosition());
-                // The duration is parsed as seconds, and a non-numeric value throws uncaught. With
+                // The duration is parsed as seconds; a card without one saves no resume point. With
                 // "600", a resume point is saved only up to second 590.
-                if (millis <= Long.parseLong(videoCard.getVideoDuration()) - 10) {
+                if (GlobalFuncs.hasValue(videoCard.getVideoDuration()) && millis <= Long.parseLong(videoCard.getVideoDuration()) - 10) {
                     // This stores the resume point in the GlobalVars.editor preferences, keyed by
                     // card id.
                     GlobalVars.editor.putLong(videoCard.getId(), player.getCurrentPosition()).apply();

@@ -56,15 +56,18 @@ public class SendAnalytics extends Thread {
     }
 
     private void sendUrlSessionEvent() {
-        if (!GlobalVars.APP_LAUNCHED) {
-            Map<String, String> macros = new HashMap<>(GlobalFuncs.buildMacros(videoCard, pageModel, eventID));
-            // The flag is set before the request, so a failed session beacon is not sent again.
-            GlobalVars.APP_LAUNCHED = true;
-            // url only gates sending. The beacon itself posts to GlobalVars.urlSessionUrl.
-            String url = GlobalFuncs.setMacros(GlobalVars.beaconModel.getUrl_session(), videoCard, pageModel, eventID);
-            if (url != null) {
-                macros.put("DATA_SOURCE_HASH", "yevtzf");
-                HttpConnect.sendBeacons(GlobalVars.urlSessionUrl, "urlSession", new JSONObject(macros));
+        // One thread at a time tests and sets the flag, so the session beacon is sent once.
+        synchronized (SendAnalytics.class) {
+            if (!GlobalVars.APP_LAUNCHED) {
+                Map<String, String> macros = new HashMap<>(GlobalFuncs.buildMacros(videoCard, pageModel, eventID));
+                // The flag is set before the request, so a failed session beacon is not sent again.
+                GlobalVars.APP_LAUNCHED = true;
+                // url only gates sending. The beacon itself posts to GlobalVars.urlSessionUrl.
+                String url = GlobalFuncs.setMacros(GlobalVars.beaconModel.getUrl_session(), videoCard, pageModel, eventID);
+                if (url != null) {
+                    macros.put("DATA_SOURCE_HASH", "yevtzf");
+                    HttpConnect.sendBeacons(GlobalVars.urlSessionUrl, "urlSession", new JSONObject(macros));
+                }
             }
         }
     }
@@ -130,8 +133,8 @@ public class SendAnalytics extends Thread {
     private void trackVideoEvents(VideoCard videoCard, PageModel pageModel) {
         Bundle bundle = defaultBundle(eventID, videoCard, pageModel);
         String event = eventID;
-        // BEACON Video Start
-        if (this.eventID != null && this.eventID.equals("29")) {
+        // BEACON Video Start: as with the beacons, event "32" first logs a separate "29".
+        if (this.eventID != null && this.eventID.equals("32")) {
             sendEvent("29", bundle);
         }
         sendEvent(event, bundle);

@@ -129,6 +129,8 @@ public class TVPlayerActivity extends FragmentActivity {
      */
     public static VideoCard videoPlaying;
     private VideoCard videoNext;
+    /** The card videoNext was found for; the lists are already turned for it. */
+    private VideoCard nextFoundFor;
     private DataSource.Factory dataSourceFactory;
     public static ExoPlayer player;
     private ImaAdsLoader imaAdsLoader;
@@ -541,6 +543,7 @@ public class TVPlayerActivity extends FragmentActivity {
 
                 // The duration is shown only when it is positive. For live streams, the "live"
                 // label replaces it.
+                nextVideoDuration.setVisibility(View.GONE);
                 if (videoNext.getVideoDuration() != null && Integer.parseInt(videoNext.getVideoDuration()) > 0) {
                     nextVideoDuration.setVisibility(View.VISIBLE);
                     nextVideoDuration.setText(GlobalFuncs.getDurationString(Integer.parseInt(videoNext.getVideoDuration()), false));
@@ -548,6 +551,7 @@ public class TVPlayerActivity extends FragmentActivity {
                 }
 
                 if (videoNext.isIs_live_streaming()) {
+                    nextVideoDuration.setVisibility(View.VISIBLE);
                     nextVideoDuration.setText(R.string.live);
                     nextVideoDuration.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
@@ -577,8 +581,8 @@ public class TVPlayerActivity extends FragmentActivity {
                     new SendAnalytics("43", videoPlaying, pageModel).start();
                     break;
                 case STARTED:
-                    // adIsPlaying gates dispatchKeyEvent. It is cleared on COMPLETED or
-                    // ALL_ADS_COMPLETED.
+                    // adIsPlaying gates dispatchKeyEvent. It is cleared on COMPLETED,
+                    // ALL_ADS_COMPLETED, SKIPPED or an ad error.
                     adIsPlaying = true;
                     playerView.hideController();
                     new SendAnalytics("27", videoPlaying, pageModel).start();
@@ -586,6 +590,9 @@ public class TVPlayerActivity extends FragmentActivity {
                 case COMPLETED:
                     adIsPlaying = false;
                     new SendAnalytics("28", videoPlaying, pageModel).start();
+                    break;
+                case SKIPPED:
+                    adIsPlaying = false;
                     break;
                 // Falls through to the cases below, which have no body, so it ends here.
                 case ALL_ADS_COMPLETED:
@@ -598,10 +605,12 @@ public class TVPlayerActivity extends FragmentActivity {
                 case LOADED:
                 case RESUMED:
                 case PAUSED:
-                case SKIPPED:
             }
         };
-        AdErrorEvent.AdErrorListener adErrorListener = adErrorEvent -> Log.e("Error", "Ads", adErrorEvent.getError());
+        AdErrorEvent.AdErrorListener adErrorListener = adErrorEvent -> {
+            adIsPlaying = false;
+            Log.e("Error", "Ads", adErrorEvent.getError());
+        };
 
         // When playback starts at a resume position, the ad break scheduled before that position
         // still plays.
@@ -662,6 +671,7 @@ public class TVPlayerActivity extends FragmentActivity {
                 // The ads loader is detached before the player is released, so it does not keep a
                 // released player.
                 imaAdsLoader.setPlayer(null);
+                imaAdsLoader.release();
                 playerView.setPlayer(null);
                 player.release();
                 player = null;
@@ -709,7 +719,7 @@ public class TVPlayerActivity extends FragmentActivity {
         // For any ad SDK type other than "default", a nonce is required first. Without one, a
         // nonce is requested and nothing below runs: no media item is set and videoPlaying is not
         // updated.
-        if(!GlobalVars.adModel.getSdk_type().equals("default") && !GlobalFuncs.hasValue(securedVideo.getNonce())) {
+        if(GlobalVars.adModel != null && !GlobalVars.adModel.getSdk_type().equals("default") && !GlobalFuncs.hasValue(securedVideo.getNonce())) {
             palSdk.generateAdNonce(securedVideo);
             return;
         }
@@ -759,6 +769,7 @@ public class TVPlayerActivity extends FragmentActivity {
                     playerView.setDefaultArtwork(artwork);
                 });
             });
+            executor.shutdown();
         }
     }
 
@@ -769,7 +780,8 @@ public class TVPlayerActivity extends FragmentActivity {
         transitVideo.setIs_live_streaming(player.isCurrentWindowDynamic() && player.isCurrentWindowLive());
 
         videoPlayingTitle.setText(transitVideo.getTitle() != null ? transitVideo.getTitle() : "");
-        exo_duration.setText(GlobalFuncs.getDurationString(Integer.parseInt(transitVideo.getVideoDuration()), false));
+        if (GlobalFuncs.hasValue(transitVideo.getVideoDuration()))
+            exo_duration.setText(GlobalFuncs.getDurationString(Integer.parseInt(transitVideo.getVideoDuration()), false));
         if (transitVideo.isIs_live_streaming()) {
             liveVideoView.setVisibility(View.VISIBLE);
             videoTimingContainer.setVisibility(View.GONE);
@@ -879,7 +891,9 @@ public class TVPlayerActivity extends FragmentActivity {
             subtitles.setVisibility(View.GONE);
         }
 
-        findNexVideo();
+        // A refresh of the same card (My List, a retry) keeps its next video.
+        if (nextFoundFor != videoPlaying) findNexVideo();
+        nextFoundFor = videoPlaying;
         showNextVideo();
 
         if (PlayerUtils.inMyList(videoPlaying)) {
@@ -1408,10 +1422,11 @@ public class TVPlayerActivity extends FragmentActivity {
     }
 
     /**
-     * Every break generated for the loading video starts as not yet reported. A key that is
-     * already in the map is reset to false.
+     * Every break generated for the loading video starts as not yet reported. The breaks of the
+     * video before are dropped.
      */
     private void configAdBreakTracks(List<String> adBreaks) {
+        adBreakTracks.clear();
         for (String point : adBreaks) {
             adBreakTracks.put(point, false);
         }

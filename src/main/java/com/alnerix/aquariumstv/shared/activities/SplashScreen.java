@@ -97,10 +97,10 @@ public class SplashScreen extends FragmentActivity
 
 
         // Initializing the UI
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
-        splashImage = (ImageView) findViewById(R.id.splashImage);
-        splashScreenLoader = (ProgressBar) findViewById(R.id.splashScreenLoader);
-        TextView appVersion = (TextView) findViewById(R.id.appVersion);
+        RelativeLayout rootLayout = findViewById(R.id.rootLayout);
+        splashImage = findViewById(R.id.splashImage);
+        splashScreenLoader = findViewById(R.id.splashScreenLoader);
+        TextView appVersion = findViewById(R.id.appVersion);
 
         FontStyles.setFontArimoBold(10, SplashScreen.this, appVersion, false);
 

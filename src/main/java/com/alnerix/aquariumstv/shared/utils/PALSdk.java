@@ -1,6 +1,5 @@
 package com.alnerix.aquariumstv.shared.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -107,7 +106,7 @@ public class PALSdk {
             }.getClass().getEnclosingMethod()), e);
             // Any context that is not a MobiPlayVideo is cast to TVPlayerActivity. A context of
             // another type throws ClassCastException here.
-            if ((Activity) context instanceof MobiPlayVideo) {
+            if (context instanceof MobiPlayVideo) {
                 ((MobiPlayVideo) context).playVideoLocal(videoCard, 0);
             }else {
                 ((TVPlayerActivity) context).playVideo(videoCard);
@@ -121,7 +120,7 @@ public class PALSdk {
             nonceManager = (NonceManager) o;
             nonce = nonceManager.getNonce();
             videoCard.setNonce(nonce);
-            if ((Activity) context instanceof MobiPlayVideo) {
+            if (context instanceof MobiPlayVideo) {
                 ((MobiPlayVideo) context).playVideoLocal(videoCard, 0);
             }else {
                 ((TVPlayerActivity) context).playVideo(videoCard);

@@ -453,9 +453,8 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
             fFowardBtnsHolder.setVisibility(View.INVISIBLE);
             return;
         }
-        // indexOf returns the first match, which equals index while the list has no repeated
-        // buttons. It picks one of the four animations, so a list may hold at most four buttons.
-        Animation anim = fastBtnsAnims.get(btns.indexOf(btns.get(index)));
+        // Each slot has one of the four animations, so a list may hold at most four buttons.
+        Animation anim = fastBtnsAnims.get(index);
         btns.get(index).startAnimation(anim);
         btns.get(index).setVisibility(View.VISIBLE);
 
@@ -1210,17 +1209,16 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
         // onPlaybackStateChanged calls this on every state change as well as the tick itself.
         handler.removeCallbacks(updateProgressAction);
         int playbackState = localPlayer == null ? Player.STATE_IDLE : localPlayer.getPlaybackState();
-        Player localPlayer1 = localPlayer;
         // The tick loop stops in IDLE and ENDED, and the next state change restarts it through
         // onPlaybackStateChanged.
         if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
             return;
         } else {
             long delayMs;
-            if( localPlayer1.getPlayWhenReady() && playbackState == Player.STATE_READY ) {
+            if( localPlayer.getPlayWhenReady() && playbackState == Player.STATE_READY ) {
                 // Aligns the tick with the next whole second. At 65 400 ms it is 600 ms. At
                 // 65 900 ms it is 100 ms, which is under 200, so it becomes 1100 ms.
-                delayMs = 1000 - (localPlayer1.getCurrentPosition() % 1000);
+                delayMs = 1000 - (localPlayer.getCurrentPosition() % 1000);
                 if( delayMs < 200 )
                     delayMs += 1000;
             } else {

@@ -194,8 +194,7 @@ public class SplashScreen extends FragmentActivity
                                     GlobalVars.rawFeedInfo = rawFeedInfo;
 
                                     try {
-                                        JsonObject manifestJsonData = null;
-                                        manifestJsonData = HttpConnect.fetchJSON(rawFeedInfo.getfinalClickUrl());
+                                        JsonObject manifestJsonData = HttpConnect.fetchJSON(rawFeedInfo.getfinalClickUrl());
                                         if (manifestJsonData != null) {
                                             // The JSON is passed through cleanString and reparsed
                                             // as text instead of being mapped from the JsonObject

@@ -40,7 +40,7 @@ public class PlayerUtils {
         }
 
         // The m3u8 check is case-sensitive and tests the stream URL before macro substitution.
-        if (video_card.isUse_hls() || video_card.getStreamURL().endsWith("m3u8".toLowerCase()) || useHls) {
+        if (video_card.isUse_hls() || video_card.getStreamURL().endsWith("m3u8") || useHls) {
             mediaItem = mediaItem.buildUpon().setMimeType(MimeTypes.APPLICATION_M3U8).build();
         }
         return mediaItem;

@@ -132,14 +132,13 @@ public class SendAnalytics extends Thread {
 
     private void trackVideoEvents(VideoCard videoCard, PageModel pageModel) {
         Bundle bundle = defaultBundle(eventID, videoCard, pageModel);
-        String event = eventID;
         // BEACON Video Start: as with the beacons, event "32" first logs a separate "29".
         if (this.eventID != null && this.eventID.equals("32")) {
             sendEvent("29", bundle);
         }
-        sendEvent(event, bundle);
+        sendEvent(eventID, bundle);
         // BEACON Ads Events
-        trackAdEvents(event, videoCard, pageModel);
+        trackAdEvents(eventID, videoCard, pageModel);
     }
 
     public void trackAdEvents(String event, VideoCard videoCard, PageModel pageModel) {

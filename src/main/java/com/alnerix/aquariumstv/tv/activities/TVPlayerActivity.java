@@ -274,13 +274,12 @@ public class TVPlayerActivity extends FragmentActivity {
         FontStyles.setFontArimoBold(Color.WHITE, this, topButtonToolTip, false);
         for (ImageButton button : topButtons) {
             DrawableCompat.setTint(button.getDrawable(), textColor);
-            ImageButton finalButton = button;
             button.setOnFocusChangeListener((view, hasFocus) -> {
                 if (hasFocus) {
-                    DrawableCompat.setTint(finalButton.getDrawable(), hoverColor);
+                    DrawableCompat.setTint(button.getDrawable(), hoverColor);
                     // Tooltip text depends on the button's position in topButtons, so the order in
                     // which buttons are added above fixes the labels.
-                    switch (topButtons.indexOf(finalButton)) {
+                    switch (topButtons.indexOf(button)) {
                         case 0:
                             topButtonToolTip.setText("Video Info");
                             break;
@@ -296,7 +295,7 @@ public class TVPlayerActivity extends FragmentActivity {
                             else topButtonToolTip.setText("Add To My List");
                     }
                 } else {
-                    DrawableCompat.setTint(finalButton.getDrawable(), textColor);
+                    DrawableCompat.setTint(button.getDrawable(), textColor);
                     topButtonToolTip.setText(null);
                 }
             });
@@ -1048,7 +1047,7 @@ public class TVPlayerActivity extends FragmentActivity {
         button.setOnClickListener(view -> {
             // An id equal to the caption count identifies the "Off" button.
             if (button.getId() == videoPlaying.getCaptions().size()) {
-                (playerView.getSubtitleView()).setVisibility(View.INVISIBLE);
+                playerView.getSubtitleView().setVisibility(View.INVISIBLE);
                 PlayerUtils.toggleSubtitles(playerView, true);
                 activeVideoCaption = null;
             } else {

@@ -70,6 +70,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1114,7 +1115,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
 
     public void initCastPlayer() {
         if (castPlayer != null) return;
-        if (GlobalVars.googleServicesAvailable == 0) {
+        if (GlobalVars.googleServicesAvailable == ConnectionResult.SUCCESS) {
             AdErrorEvent.AdErrorListener adErrorListener = adErrorEvent -> {
                 adIsPlaying = false;
                 new SendAnalytics("33", videoPlaying, pageModel).start();

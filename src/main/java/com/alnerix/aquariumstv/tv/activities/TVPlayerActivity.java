@@ -69,6 +69,7 @@ import com.google.android.gms.cast.MediaError;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.tv.CastReceiverContext;
 import com.google.android.gms.cast.tv.media.MediaCommandCallback;
 import com.google.android.gms.cast.tv.media.MediaException;
@@ -623,8 +624,7 @@ public class TVPlayerActivity extends FragmentActivity {
         // starts, and 5 s after a rebuffer.
         builder.setBufferDurationsMs(50000, 50000, 1500, 5000);
 
-        // The 5 s seek steps match PLAY_INCREMENT.
-        player = new ExoPlayer.Builder(this).setLoadControl(builder.build()).setSeekBackIncrementMs(5000).setSeekForwardIncrementMs(5000).setMediaSourceFactory(mediaSourceFactory).build();
+        player = new ExoPlayer.Builder(this).setLoadControl(builder.build()).setSeekBackIncrementMs(PLAY_INCREMENT).setSeekForwardIncrementMs(PLAY_INCREMENT).setMediaSourceFactory(mediaSourceFactory).build();
         playerView.setPlayer(player);
         imaAdsLoader.setPlayer(player);
 
@@ -1253,7 +1253,7 @@ public class TVPlayerActivity extends FragmentActivity {
             if (mediaLoadRequestData == null) {
                 return Tasks.forException(new MediaException(
                         new MediaError.Builder()
-                                .setDetailedErrorCode(905)
+                                .setDetailedErrorCode(MediaError.DetailedErrorCode.LOAD_FAILED)
                                 .setReason("INVALID_REQUEST")
                                 .build()));
             }
@@ -1265,7 +1265,7 @@ public class TVPlayerActivity extends FragmentActivity {
                 manager.setDataFromLoad(mediaLoadRequestData);
                 MediaStatusModifier statusModifier = manager.getMediaStatusModifier();
                 statusModifier
-                        .setMediaCommandSupported(64L, true)
+                        .setMediaCommandSupported(MediaStatus.COMMAND_QUEUE_NEXT, true)
                         .setIsPlayingAd(false);
 
                 manager.broadcastMediaStatus();

@@ -78,7 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdapter.OnVideoClickLister, SearchableVideosAdapter.OnVideoClickLister {
+public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdapter.OnVideoClickListener, SearchableVideosAdapter.OnVideoClickListener {
 
     public RelativeLayout castPlayerHolder;
     public PlayerControlView castPlayView;
@@ -722,7 +722,7 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
     }
 
     @Override
-    public void OnClickVideoLister(int index, View view, VideoCard videoCard) {
+    public void OnClickVideoListener(int index, View view, VideoCard videoCard) {
         try {
             new SendAnalytics("23", videoCard, pageModel).start();
             // The end event for the old video is sent only if either player had moved past 0.
@@ -1307,9 +1307,9 @@ public class MobiPlayVideo extends AppCompatActivity implements PlayerVideosAdap
                     // On a direct channel the dialog's exit ends the whole process. Otherwise it
                     // closes this screen, and the second action skips to the next video.
                     if( GlobalFuncs.isPlayerDirectChannel() )
-                        ErrorDialogs.showVideStreamError( MobiPlayVideo.this, () -> System.exit(1), null);
+                        ErrorDialogs.showVideoStreamError( MobiPlayVideo.this, () -> System.exit(1), null);
                     else
-                        ErrorDialogs.showVideStreamError( MobiPlayVideo.this, () -> finish(), () -> setPlayerEvent(null, NEXT));
+                        ErrorDialogs.showVideoStreamError( MobiPlayVideo.this, () -> finish(), () -> setPlayerEvent(null, NEXT));
 
                     new SendAnalytics("30", videoPlaying, pageModel).start();
                     // The end event is sent only when either player had moved past 0.

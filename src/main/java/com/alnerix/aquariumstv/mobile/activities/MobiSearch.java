@@ -27,7 +27,7 @@ import com.alnerix.aquariumstv.shared.utils.SendAnalytics;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MobiSearch extends AppCompatActivity implements SearchableVideosAdapter.OnVideoClickLister {
+public class MobiSearch extends AppCompatActivity implements SearchableVideosAdapter.OnVideoClickListener {
     RecyclerView searchRV;
     SearchView search;
     TextView searchCount;
@@ -96,12 +96,12 @@ public class MobiSearch extends AppCompatActivity implements SearchableVideosAda
         });
         GlobalFuncs.setPageBg(this, searchRootLayout, pageModel);
         setScreenConfig();
-        GlobalFuncs.changeToTRL(this);
+        GlobalFuncs.changeToRTL(this);
     }
 
 
     @Override
-    public void OnClickVideoLister(int position, View view, VideoCard card) {
+    public void OnClickVideoListener(int position, View view, VideoCard card) {
         // Before any query, an empty query is run so that position has a list to index into.
         if (searchResult == null || searchResult.size() == 0)
             searchResult = GlobalFuncs.searchVideo("");

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PlayerVideosAdapter extends RecyclerView.Adapter<PlayerVideosAdapter.ViewHolder> {
     private final Context context;
-    private final OnVideoClickLister listener;
+    private final OnVideoClickListener listener;
     private final List<VideoCard> videos = new ArrayList<>();
     private final boolean horizontal;
     private final int layout;
@@ -31,15 +31,15 @@ public class PlayerVideosAdapter extends RecyclerView.Adapter<PlayerVideosAdapte
      */
     public int selectedVideo;
 
-    public interface OnVideoClickLister {
-        void OnClickVideoLister(int position, View view, VideoCard card);
+    public interface OnVideoClickListener {
+        void OnClickVideoListener(int position, View view, VideoCard card);
     }
 
     /**
      * horizontal: the cards keep their layout's width, side by side; otherwise each card fills
      * the list's width.
      */
-    public PlayerVideosAdapter(Context context, OnVideoClickLister listener, List<VideoCard> videos, boolean horizontal, int layout, VideoCard selected) {
+    public PlayerVideosAdapter(Context context, OnVideoClickListener listener, List<VideoCard> videos, boolean horizontal, int layout, VideoCard selected) {
         this.context = context;
         this.listener = listener;
         this.horizontal = horizontal;
@@ -67,7 +67,7 @@ public class PlayerVideosAdapter extends RecyclerView.Adapter<PlayerVideosAdapte
             binding.cardview.setOnClickListener(view -> {
                 int clicked = holder.getBindingAdapterPosition();
                 if (clicked != RecyclerView.NO_POSITION && listener != null)
-                    listener.OnClickVideoLister(clicked, view, videos.get(clicked));
+                    listener.OnClickVideoListener(clicked, view, videos.get(clicked));
             });
         } catch (Exception e) {
             GlobalFuncs.logError(true, new Object() {

@@ -30,7 +30,7 @@ public class SearchableVideosAdapter extends RecyclerView.Adapter<SearchableVide
     static final int SELECTED_CARD_COLOR = Color.parseColor("#FF3D3D3D");
 
     private final Context context;
-    private final OnVideoClickLister listener;
+    private final OnVideoClickListener listener;
     // A copy, so a caller clearing its own list leaves the rows as they are.
     private final List<VideoCard> videos = new ArrayList<>();
     /**
@@ -38,14 +38,14 @@ public class SearchableVideosAdapter extends RecyclerView.Adapter<SearchableVide
      */
     public int selectedVideo;
 
-    public interface OnVideoClickLister {
-        void OnClickVideoLister(int position, View view, VideoCard card);
+    public interface OnVideoClickListener {
+        void OnClickVideoListener(int position, View view, VideoCard card);
     }
 
     /**
      * The page is the one the list is shown on; rows do not depend on it.
      */
-    public SearchableVideosAdapter(Context context, OnVideoClickLister listener, PageModel pageModel, List<VideoCard> videos, VideoCard selected) {
+    public SearchableVideosAdapter(Context context, OnVideoClickListener listener, PageModel pageModel, List<VideoCard> videos, VideoCard selected) {
         this.context = context;
         this.listener = listener;
         if (videos != null) this.videos.addAll(videos);
@@ -80,7 +80,7 @@ public class SearchableVideosAdapter extends RecyclerView.Adapter<SearchableVide
             binding.cardview.setOnClickListener(view -> {
                 int clicked = holder.getBindingAdapterPosition();
                 if (clicked != RecyclerView.NO_POSITION && listener != null)
-                    listener.OnClickVideoLister(clicked, view, videos.get(clicked));
+                    listener.OnClickVideoListener(clicked, view, videos.get(clicked));
             });
         } catch (Exception e) {
             GlobalFuncs.logError(true, new Object() {

@@ -31,7 +31,7 @@ import java.util.List;
  * name, the selected playlist's videos, the selected video's detailed view with its play button,
  * and the video details dialog that a tap on a video opens.
  */
-public class MobiInitialHome extends Fragment implements SearchableVideosAdapter.OnVideoClickLister, CategoryListAdapter.OnCategoryClickListener {
+public class MobiInitialHome extends Fragment implements SearchableVideosAdapter.OnVideoClickListener, CategoryListAdapter.OnCategoryClickListener {
     /**
      * The video details dialog's backdrop; MobiHome's back press closes it when visible.
      */
@@ -114,7 +114,7 @@ public class MobiInitialHome extends Fragment implements SearchableVideosAdapter
      * A tapped video becomes the selected one and opens the details dialog.
      */
     @Override
-    public void OnClickVideoLister(int position, View view, VideoCard card) {
+    public void OnClickVideoListener(int position, View view, VideoCard card) {
         try {
             new SendAnalytics("23", card, page).start();
             videosAdapter.selectedVideo = position;

@@ -356,7 +356,7 @@ public class GlobalFuncs {
         activity.getWindow().setStatusBarColor(color);
     }
 
-    public static void changeToTRL(Activity activity) {
+    public static void changeToRTL(Activity activity) {
         if (!GlobalVars.isLTR) activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
     }
 

@@ -190,7 +190,7 @@ public class PlayerUtils {
         }
     }
 
-    public static void addTMyList(VideoCard videoCard) {
+    public static void addToMyList(VideoCard videoCard) {
         if (videoCard == null) {
             return;
         }

@@ -58,7 +58,7 @@ public class TVHome extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalFuncs.changeToTRL(this);
+        GlobalFuncs.changeToRTL(this);
         setContentView(R.layout.tv_activity_home);
         handler = new Handler(Looper.getMainLooper());
 

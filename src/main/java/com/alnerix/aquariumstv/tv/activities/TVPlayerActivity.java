@@ -174,7 +174,7 @@ public class TVPlayerActivity extends FragmentActivity {
         palSdk = new PALSdk(this);
 
         //player options
-        GlobalFuncs.changeToTRL(this);
+        GlobalFuncs.changeToRTL(this);
         setContentView(R.layout.tv_activity_player);
         playerView = findViewById(R.id.tv_player_view);
         custom_playback = findViewById(R.id.custom_playback);
@@ -474,7 +474,7 @@ public class TVPlayerActivity extends FragmentActivity {
                         if (PlayerUtils.inMyList(videoPlaying)) {
                             PlayerUtils.deleteFromMyList(videoPlaying);
                         } else {
-                            PlayerUtils.addTMyList(videoPlaying);
+                            PlayerUtils.addToMyList(videoPlaying);
                         }
                         refreshPlayerUi();
                         myListBtn.getOnFocusChangeListener().onFocusChange(myListBtn, true);
@@ -891,7 +891,7 @@ public class TVPlayerActivity extends FragmentActivity {
         }
 
         // A refresh of the same card (My List, a retry) keeps its next video.
-        if (nextFoundFor != videoPlaying) findNexVideo();
+        if (nextFoundFor != videoPlaying) findNextVideo();
         nextFoundFor = videoPlaying;
         showNextVideo();
 
@@ -1088,7 +1088,7 @@ public class TVPlayerActivity extends FragmentActivity {
         return movie;
     }
 
-    public void findNexVideo() {
+    public void findNextVideo() {
         try {
             // A search-results playlist takes priority. The video's own playlist is used only when
             // the playing video is not found in the search results.
@@ -1167,7 +1167,7 @@ public class TVPlayerActivity extends FragmentActivity {
         }
 
         LinkedHashMap<PlayList, List<VideoCard>> videosContine = new LinkedHashMap<>(videos.size());
-        // oldPlayList is non-null only when findNexVideo wrapped into another playlist. The
+        // oldPlayList is non-null only when findNextVideo wrapped into another playlist. The
         // playlists up to and including the old one are moved to the end of the map. With keys
         // [P0,P1,P2,P3], old P1 and new P2, the map becomes [P2,P3,P0,P1].
         if (oldPlayList != null) {
@@ -1356,7 +1356,7 @@ public class TVPlayerActivity extends FragmentActivity {
             if (!hasTriedHls) tryHls();
             else {
                 if (GlobalFuncs.isPlayerDirectChannel()) {
-                    ErrorDialogs.showVideStreamError(TVPlayerActivity.this, () -> {
+                    ErrorDialogs.showVideoStreamError(TVPlayerActivity.this, () -> {
                         // For a direct channel, the exit choice ends the whole process, not just
                         // this activity.
                         System.exit(1);
@@ -1364,7 +1364,7 @@ public class TVPlayerActivity extends FragmentActivity {
                         showDisclaimer(videoNext);
                     });
                 } else
-                    ErrorDialogs.showVideStreamError(TVPlayerActivity.this, TVPlayerActivity.this::finish, () -> {
+                    ErrorDialogs.showVideoStreamError(TVPlayerActivity.this, TVPlayerActivity.this::finish, () -> {
                         showDisclaimer(videoNext);
                     });
 

@@ -28,7 +28,7 @@ public class ErrorDialogs {
     /**
      * A stream that cannot be played: leave the player, or go on to the next video.
      */
-    public static void showVideStreamError(Context context, Runnable onExit, Runnable onNext) {
+    public static void showVideoStreamError(Context context, Runnable onExit, Runnable onNext) {
         new Handler(Looper.getMainLooper()).post(() -> AlertDialogs.showOptionMessage(context, "Video unavailable",
                 "This video cannot be played right now.", "Exit", onNext != null ? "Next video" : null, onExit, onNext));
     }

@@ -239,13 +239,13 @@ public class SplashScreen extends FragmentActivity
         }
 
         @Override
-        protected void onPostExecute(Integer integer)
+        protected void onPostExecute(Integer result)
         {
-            super.onPostExecute(integer);
+            super.onPostExecute(result);
 
             // Any value other than 0 to 3 falls through silently and leaves the splash screen
             // showing.
-            switch(integer)
+            switch(result)
             {
                 case 0:
                     ErrorDialogs.invalidFeedError(splashScreenCtxt, null, () -> splashScreenCtxt.finish());
@@ -338,12 +338,12 @@ public class SplashScreen extends FragmentActivity
         }
 
         @Override
-        protected void onPostExecute(String s)
+        protected void onPostExecute(String result)
         {
-            super.onPostExecute(s);
+            super.onPostExecute(result);
 
             // Checking if error occurred
-            if(s.equals("error")){
+            if(result.equals("error")){
                 // On this path, dismissing the dialog ends the whole process instead of only
                 // finishing the activity.
                 ErrorDialogs.invalidFeedError(splashScreen, null, () -> System.exit(1));
@@ -369,16 +369,16 @@ public class SplashScreen extends FragmentActivity
                     // The last path segment is taken as the video id, for example "/watch/abc123"
                     // gives "abc123"; a URI with no path gives null.
                     videoID = (pathSegments.size() > 0) ? pathSegments.get(pathSegments.size() - 1) : null ;
-                    JsonObject obj = new JsonObject();
-                    obj.addProperty("is_deeplink", true);
-                    obj.addProperty("content_id", videoID);
-                    obj.addProperty("source", source);
+                    JsonObject deepLinkInfo = new JsonObject();
+                    deepLinkInfo.addProperty("is_deeplink", true);
+                    deepLinkInfo.addProperty("content_id", videoID);
+                    deepLinkInfo.addProperty("source", source);
                     // The deep-link details are nested as a JSON string under "source" in the
                     // DEVICE_INFO macro, and only when that macro already has a value.
                     String macroStr = GlobalVars.constantMacros.get("DEVICE_INFO");
                     if(GlobalFuncs.hasValue(macroStr)){
                         JsonObject jsonObject = splashScreen.gson.fromJson(macroStr, JsonObject.class);
-                        jsonObject.addProperty("source", obj.toString());
+                        jsonObject.addProperty("source", deepLinkInfo.toString());
                         GlobalVars.constantMacros.put("DEVICE_INFO", jsonObject.toString());
                     }
                 }

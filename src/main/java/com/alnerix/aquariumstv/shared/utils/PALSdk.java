@@ -114,10 +114,10 @@ public class PALSdk {
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
             // The nonce is stored on the card before playback starts, so configAdMediaItem can
             // append it to the ad tag as u_paln.
-            nonceManager = (NonceManager) o;
+            nonceManager = (NonceManager) result;
             nonce = nonceManager.getNonce();
             videoCard.setNonce(nonce);
             if (context instanceof MobiPlayVideo) {

@@ -90,14 +90,13 @@ public class PlayerUtils {
 
     public static void sendVideoEnd(GlobalVars.reasonVideoEnd reason, ExoPlayer player, VideoCard videoCard, PageModel pageModel) {
         if (player != null) {
-            // Despite the name, this holds seconds, e.g. 95,000 ms gives 95. Under one second
-            // nothing is saved or sent.
-            long millis = player.getCurrentPosition() / 1000;
-            if (millis > 0) {
+            // Whole seconds, e.g. 95,000 ms gives 95. Under one second nothing is saved or sent.
+            long seconds = player.getCurrentPosition() / 1000;
+            if (seconds > 0) {
                 videoCard.setCurrentPlayPosition(player.getCurrentPosition());
                 // The duration is parsed as seconds; a card without one saves no resume point. With
                 // "600", a resume point is saved only up to second 590.
-                if (GlobalFuncs.hasValue(videoCard.getVideoDuration()) && millis <= Long.parseLong(videoCard.getVideoDuration()) - 10) {
+                if (GlobalFuncs.hasValue(videoCard.getVideoDuration()) && seconds <= Long.parseLong(videoCard.getVideoDuration()) - 10) {
                     // This stores the resume point in the GlobalVars.editor preferences, keyed by
                     // card id.
                     GlobalVars.editor.putLong(videoCard.getId(), player.getCurrentPosition()).apply();

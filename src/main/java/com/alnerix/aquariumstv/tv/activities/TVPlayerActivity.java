@@ -319,7 +319,7 @@ public class TVPlayerActivity extends FragmentActivity {
             PlayerUtils.sendVideoEnd(GlobalVars.reasonVideoEnd.VIDEO_NEXT, player, videoPlaying, pageModel);
             showDisclaimer(videoNext);
         });
-        nextVideoCard.setOnFocusChangeListener((view, b) -> {
+        nextVideoCard.setOnFocusChangeListener((view, hasFocus) -> {
             if (nextVideoCard.isFocused()) {
                 nextVideoCard.setBackgroundColor(Color.WHITE);
                 playNext.setTextColor(Color.BLACK);
@@ -330,10 +330,10 @@ public class TVPlayerActivity extends FragmentActivity {
                 nextVideoTitle.setTextColor(Color.WHITE);
             }
         });
-        nextVideoCard.setOnKeyListener((view, i, keyEvent) -> {
+        nextVideoCard.setOnKeyListener((view, keyCode, keyEvent) -> {
             // With carousels shown, DPAD_DOWN hides the top controls and lowers the guideline, and
             // the key is consumed.
-            if (GlobalVars.graphics.isShow_carousels() && keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (GlobalVars.graphics.isShow_carousels() && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 controlVideoSeparator.setGuidelinePercent(controlsGLPercentHidden);
                 topControls.setVisibility(View.GONE);
                 return true;
@@ -821,8 +821,8 @@ public class TVPlayerActivity extends FragmentActivity {
         String videoId = extras.getString("video_to_play");
         videoPlaying = DataOrganizer.getAVideoContent(videoId);
         activeVideoCaption = getActiveVideoCaption(-1);
-        List<PlayList> trvideos = GlobalFuncs.getCategoryContents(categories);
-        if (trvideos.size() > 0) videos = new LinkedHashMap<>(GlobalFuncs.getPlaylistVideos(trvideos));
+        List<PlayList> categoryContents = GlobalFuncs.getCategoryContents(categories);
+        if (categoryContents.size() > 0) videos = new LinkedHashMap<>(GlobalFuncs.getPlaylistVideos(categoryContents));
         else videos = new LinkedHashMap<>(GlobalVars.videos);
         searchKeyWord = extras.getString("searchKeyWord");
         // With a search keyword, a search-results playlist is added and the home page's playlists
@@ -997,18 +997,18 @@ public class TVPlayerActivity extends FragmentActivity {
 
                 // "Off" is checked by default. It is replaced only by the button whose id equals
                 // the active caption's index.
-                RadioButton checketBtn = (RadioButton) radioGroup.getChildAt(radioGroup.getChildCount() - 1);
+                RadioButton checkedBtn = (RadioButton) radioGroup.getChildAt(radioGroup.getChildCount() - 1);
                 if(activeVideoCaption != null) {
                     // button ids are the caption indexes
                     int activeId = videoPlaying.getCaptions().indexOf(activeVideoCaption);
                     for (int i = 0; i < radioGroup.getChildCount(); i++) {
                         if (radioGroup.getChildAt(i).getId() == activeId) {
-                            checketBtn = (RadioButton) radioGroup.getChildAt(i);
+                            checkedBtn = (RadioButton) radioGroup.getChildAt(i);
                         }
                     }
                 }
-                checketBtn.setChecked(true);
-                checketBtn.requestFocus();
+                checkedBtn.setChecked(true);
+                checkedBtn.requestFocus();
             }
             // The dialog is shown only when a list was built. With null captions, the previous
             // dialog content stays in place.
@@ -1035,8 +1035,8 @@ public class TVPlayerActivity extends FragmentActivity {
         // The id is the caption's index in the list. For the "Off" caption, which is not in the
         // list, this is -1 until the caller overrides it.
         button.setId(videoPlaying.getCaptions().indexOf(caption));
-        button.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        button.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 button.setTextColor(hoverColor);
                 button.setHighlightColor(hoverColor);
             } else {
@@ -1166,7 +1166,7 @@ public class TVPlayerActivity extends FragmentActivity {
             categoriedVideos.addAll(extraCurrentPlaylistVideo);
         }
 
-        LinkedHashMap<PlayList, List<VideoCard>> videosContine = new LinkedHashMap<>(videos.size());
+        LinkedHashMap<PlayList, List<VideoCard>> reorderedVideos = new LinkedHashMap<>(videos.size());
         // oldPlayList is non-null only when findNextVideo wrapped into another playlist. The
         // playlists up to and including the old one are moved to the end of the map. With keys
         // [P0,P1,P2,P3], old P1 and new P2, the map becomes [P2,P3,P0,P1].
@@ -1200,9 +1200,9 @@ public class TVPlayerActivity extends FragmentActivity {
         // The playlist holding the next video is always put first in the rebuilt map, and the
         // other entries keep their relative order. PlayerVideos receives this ordering.
         videos.remove(videoPlaylist);
-        videosContine.put(videoPlaylist, categoriedVideos);
-        videosContine.putAll(videos);
-        videos = videosContine;
+        reorderedVideos.put(videoPlaylist, categoriedVideos);
+        reorderedVideos.putAll(videos);
+        videos = reorderedVideos;
     }
 
 
@@ -1383,8 +1383,8 @@ public class TVPlayerActivity extends FragmentActivity {
             // Positions are compared in whole seconds. A break key matches only when a tick lands
             // inside that exact second. Once reported, the flag is set to true so the break's
             // events are sent once per load.
-            long duplicate_position = position / 1000;
-            if (GlobalFuncs.convertToSec(breaks.getKey()) == duplicate_position) {
+            long positionInSec = position / 1000;
+            if (GlobalFuncs.convertToSec(breaks.getKey()) == positionInSec) {
                 if (!breaks.getValue()) {
                     adBreakTracks.put(breaks.getKey(), true);
                     new SendAnalytics("26", videoPlaying, pageModel).start();
